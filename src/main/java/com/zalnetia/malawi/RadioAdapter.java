@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -100,9 +102,9 @@ public class RadioAdapter extends BaseAdapter {
                 holder.iconView.setVisibility(View.GONE);
             } else {
                 holder.iconView.setVisibility(View.VISIBLE);
-                com.a.a.t.a(this.context)
-                        .a(radio.imageUrl)
-                        .a(holder.iconView);
+                Picasso.with(this.context)
+                        .load(radio.imageUrl)
+                        .into(holder.iconView);
             }
         }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalnetia.malawi.RadioItem;
 
 import java.lang.reflect.Type;
@@ -22,8 +23,8 @@ public class RadioListLoader {
         String jsonRadios = prefs.getString(fileName, null);
         // The anonymous subclass keeps the generic argument ArrayList<RadioItem> at runtime, which
         // type erasure would otherwise drop.
-        Type typeOfHashMap = new com.google.a.c.a<ArrayList<RadioItem>>(){}.b();
-        objects = (ArrayList<RadioItem>) new e().a(jsonRadios, typeOfHashMap);
+        Type typeOfHashMap = new TypeToken<ArrayList<RadioItem>>(){}.getType();
+        objects = (ArrayList<RadioItem>) new Gson().fromJson(jsonRadios, typeOfHashMap);
         return objects;
     }
 }

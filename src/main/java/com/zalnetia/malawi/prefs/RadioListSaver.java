@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.zalnetia.malawi.RadioItem;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class RadioListSaver {
     public static void save(Context context, String fileName, ArrayList<RadioItem> objects) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString(fileName, new e().a(objects));
+        prefsEditor.putString(fileName, new Gson().toJson(objects));
         prefsEditor.commit();
     }
 }

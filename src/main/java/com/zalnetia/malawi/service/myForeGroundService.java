@@ -40,7 +40,7 @@ public class myForeGroundService extends Service {
             showForegroundNotification();
         } else if (intent != null && intent.getAction().equals("com.marothiatechs.foregroundservice.action.stopforeground")) {
 
-            MainActivity.exoPlayer.a(false);
+            MainActivity.player.pause();
             stopForeground(true);
             stopSelf();
         }
