@@ -14,21 +14,27 @@ public class CallRecord extends BroadcastReceiver {
 
     Context context;
     TelephonyManager telephonyManager;
+    boolean pausedByCall;
 
-    // Pauses playback while the phone rings and starts it again once the line is idle.
+    // Pauses playback while the phone rings and starts it again once the line is idle, if the
+    // ringing paused it.
     private final PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
             try {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
-                        MainActivity.player.start();
+                        if (pausedByCall) {
+                            pausedByCall = false;
+                            MainActivity.player.start();
+                        }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (MainActivity.player.isPlaying()) {
                             MainActivity.player.pause();
+                            pausedByCall = true;
                             MainActivity.playButton.setImageResource(R.drawable.play);
                         }
                         break;

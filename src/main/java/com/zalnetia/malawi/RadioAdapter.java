@@ -94,9 +94,9 @@ public class RadioAdapter extends BaseAdapter {
 
         RadioItem radio = filteredItems.get(position);
         holder.titleView.setText(radio.name);
-        // An empty imageUrl leaves the icon untouched, so a recycled row keeps the previous row's
-        // image and visibility. The literal text "null" hides the icon, and any other value shows
-        // it and loads it.
+        // An empty imageUrl shows the blank icon of a new row, so a recycled row drops the previous
+        // row's image. The literal text "null" hides the icon, and any other value shows it and
+        // loads it.
         if (!radio.imageUrl.equals("")) {
             if (radio.imageUrl.equals("null")) {
                 holder.iconView.setVisibility(View.GONE);
@@ -106,6 +106,10 @@ public class RadioAdapter extends BaseAdapter {
                         .load(radio.imageUrl)
                         .into(holder.iconView);
             }
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.iconView);
+            holder.iconView.setImageDrawable(null);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
 
         return convertView;

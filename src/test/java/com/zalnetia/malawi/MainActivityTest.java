@@ -83,8 +83,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, capital.findViewById(R.id.imgvRadios).getVisibility());
         View maria = cell(1, null);
         assertEquals(View.GONE, maria.findViewById(R.id.imgvRadios).getVisibility());
-        // "" leaves the recycled cell's icon as it was.
-        assertEquals(View.GONE, cell(2, maria).findViewById(R.id.imgvRadios).getVisibility());
+        // "" shows a recycled cell's icon blank, as a new cell's.
+        assertEquals(View.VISIBLE, cell(2, maria).findViewById(R.id.imgvRadios).getVisibility());
 
         EditText search = (EditText) activity.findViewById(R.id.search);
         search.setText("ARIA");
@@ -151,9 +151,14 @@ public class MainActivityTest {
     @Test
     public void ringingPausesPlaybackAndIdlePlaysAgain() {
         tapFirstStation();
+        MainActivity.playButton.performClick();
         activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        // Idle with no call that paused it leaves the user's pause alone.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MainActivity.player.isPlaying());
+        MainActivity.playButton.performClick();
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(MainActivity.player.isPlaying());
