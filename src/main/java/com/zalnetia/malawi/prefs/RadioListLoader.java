@@ -18,13 +18,11 @@ public class RadioListLoader {
 
     // Reads a radio list stored as JSON in the default shared preferences.
     public static Collection<? extends RadioItem> load(Context context, String fileName) {
-        ArrayList<RadioItem> objects;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonRadios = prefs.getString(fileName, null);
         // The anonymous subclass keeps the generic argument ArrayList<RadioItem> at runtime, which
         // type erasure would otherwise drop.
-        Type typeOfHashMap = new TypeToken<ArrayList<RadioItem>>(){}.getType();
-        objects = (ArrayList<RadioItem>) new Gson().fromJson(jsonRadios, typeOfHashMap);
-        return objects;
+        Type radioListType = new TypeToken<ArrayList<RadioItem>>(){}.getType();
+        return new Gson().fromJson(jsonRadios, radioListType);
     }
 }
