@@ -17,9 +17,9 @@ public class RadioListLoader {
     public static String segmentTwo = "su19/";
 
     // Reads a radio list stored as JSON in the default shared preferences.
-    public static Collection<? extends RadioItem> load(Context context, String fileName) {
+    public static Collection<? extends RadioItem> load(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String jsonRadios = prefs.getString(fileName, null);
+        String jsonRadios = prefs.getString(key, null);
         // The anonymous subclass keeps the generic argument ArrayList<RadioItem> at runtime, which
         // type erasure would otherwise drop.
         Type radioListType = new TypeToken<ArrayList<RadioItem>>(){}.getType();

@@ -14,10 +14,10 @@ public class RadioListSaver {
     public static String fileSuffix = ".t" + "xt";
 
     // Stores a radio list as JSON in the default shared preferences.
-    public static void save(Context context, String fileName, ArrayList<RadioItem> objects) {
+    public static void save(Context context, String key, ArrayList<RadioItem> objects) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString(fileName, new Gson().toJson(objects));
+        prefsEditor.putString(key, new Gson().toJson(objects));
         prefsEditor.commit();
     }
 }
