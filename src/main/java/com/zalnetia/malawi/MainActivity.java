@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
         }
         adapter = new RadioAdapter(this, R.layout.itemgv, radios);
 
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> play(adapter.getRadio(position)));
 
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        playButton = (ImageButton) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(v -> {
             if (player.isPlaying()) {
                 player.pause();

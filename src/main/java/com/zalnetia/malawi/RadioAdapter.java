@@ -78,17 +78,17 @@ public class RadioAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RadioAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             // Inflated without a parent, so the layout's root layout parameters are not applied.
             convertView = inflater.inflate(R.layout.itemgv, null);
 
-            holder = new RadioAdapter.ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.txtRadios);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imgvRadios);
+            holder = new ViewHolder();
+            holder.titleView = convertView.findViewById(R.id.txtRadios);
+            holder.iconView = convertView.findViewById(R.id.imgvRadios);
             convertView.setTag(holder);
         } else {
-            holder = (RadioAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 

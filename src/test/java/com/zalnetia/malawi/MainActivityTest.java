@@ -42,7 +42,7 @@ public class MainActivityTest {
     public void start() {
         RunApp.acceptStations();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        grid = (GridView) activity.findViewById(R.id.grid);
+        grid = activity.findViewById(R.id.grid);
     }
 
     private Intent tapFirstStation() {
@@ -86,7 +86,7 @@ public class MainActivityTest {
         // "" shows a recycled cell's icon blank, as a new cell's.
         assertEquals(View.VISIBLE, cell(2, maria).findViewById(R.id.imgvRadios).getVisibility());
 
-        EditText search = (EditText) activity.findViewById(R.id.search);
+        EditText search = activity.findViewById(R.id.search);
         search.setText("ARIA");
         assertEquals(1, grid.getCount());
         assertEquals("Radio Maria", ((RadioItem) grid.getItemAtPosition(0)).name);
